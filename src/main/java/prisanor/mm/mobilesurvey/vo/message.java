@@ -1,0 +1,7 @@
+package prisanor.mm.mobilesurvey.vo;
+
+/**
+ * Has no fields or methods.
+ */
+public class message {
+}
