@@ -69,8 +69,8 @@ public class HTTPHelper {
 		ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(MAX_CONNECTIONS_PER_ROUTE));
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_CONNECT);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT_READ);
-		ClientConnectionManager cm = new ThreadSafeClientConnManager(new BasicHttpParams(), registry);
-		HttpClient httpClient = new DefaultHttpClient(cm, null);
+		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, registry);
+		HttpClient httpClient = new DefaultHttpClient(cm, params);
 		return httpClient;
 	}
 
