@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
         AsyncHttpClient client = new AsyncHttpClient();
 
         // The result is only logged. A failed post is not retried and the caller is not told.
-        client.post("https://msurvey.example/survey_dev/index.php/survey/SetRegisterID", params, new AsyncHttpResponseHandler() {
+        client.post(DataManager.getEndpoint() + "/survey/SetRegisterID", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("storeRegIdinServer","Reg Id shared successfully with Web App ");

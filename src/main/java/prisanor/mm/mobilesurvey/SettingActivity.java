@@ -48,7 +48,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 
 		// The uid is the last path segment, so uid 42 gives .../getmessage/42. An empty uid, as
 		// SplashActivity stores after a failed login, leaves the URL ending in getmessage/.
-		String url = "https://app.example/survey_dev/index.php/survey/getmessage/"+DataManager.getInstance().getUid();
+		String url = DataManager.getEndpoint()+"/survey/getmessage/"+DataManager.getInstance().getUid();
 
 		webview = (WebView) findViewById(R.id.webview);
 		webview.setVerticalScrollBarEnabled(true);

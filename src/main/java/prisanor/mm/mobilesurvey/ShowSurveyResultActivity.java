@@ -137,7 +137,7 @@ public class ShowSurveyResultActivity extends Activity implements View.OnClickLi
 		questionAns.removeAllViews();
 
 		// For example, survey id 7, question 3 and uid 42 give .../getresult/7?qno=3&uid=42.
-		String url = "https://app.example/survey_dev/index.php/survey/getresult/"+questions.getId()
+		String url = DataManager.getEndpoint()+"/survey/getresult/"+questions.getId()
 				+"?qno="+detail.getQuestion_no()
 				+"&uid="+DataManager.getInstance().getUid();
 		
