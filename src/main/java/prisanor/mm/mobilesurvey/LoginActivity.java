@@ -48,6 +48,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
         mandatory.add(studentID_et);
         mandatory.add(password_et);
 
+        back.setOnClickListener(this);
         submit.setOnClickListener(this);
         forgetPwd.setOnClickListener(this);
         reg.setOnClickListener(this);

@@ -83,6 +83,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 		if(v == back){
 			finish();
 		}else if(v == notification){
+			setNotification();
 		}
 	}
 
@@ -99,7 +100,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 				//prepare setting action
 				SettingAction settingAction = new SettingAction();
 				settingAction.setKey("notification");
-				settingAction.setValue("TODO");
+				// the state the user is turning to
+				settingAction.setValue(notificationOn?"N":"Y");
 
 				//call setting task to perform the setting
 				SettingTask settingTask = new SettingTask();
@@ -127,6 +129,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 				if(!notificationOn){
 					msg = R.string.notification_on;
 					notificationOn = true;
+				}else{
+					notificationOn = false;
 				}
 				
 				notificationTxt.setText(msg);
