@@ -116,6 +116,11 @@ public class SurveyServer {
 		return users.get(uid).pushId;
 	}
 
+	/** The value of a setting that /user/setting stored for this user. */
+	public synchronized String getSetting(String uid, String key) {
+		return users.get(uid).settings.get(key);
+	}
+
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(PATH.length());
 		Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

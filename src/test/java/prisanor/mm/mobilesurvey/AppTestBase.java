@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -97,6 +98,18 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T build(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static String text(Activity activity, int viewId) {
+		return ((TextView) activity.findViewById(viewId)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int viewId, String text) {
+		((TextView) activity.findViewById(viewId)).setText(text);
 	}
 
 	/** Registers this device as the given student, as RegisterActivity does, and returns the uid. */
