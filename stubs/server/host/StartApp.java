@@ -37,7 +37,7 @@ public class StartApp {
 		SurveyServer server = new SurveyServer(0);
 		System.setProperty("endpoint", server.getEndpoint());
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, System.getProperty("android_id", "device1"));
+				Settings.Secure.ANDROID_ID, "device1");
 		System.out.println("survey server at " + server.getEndpoint());
 
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
