@@ -102,9 +102,10 @@ public class DoSurveyActivity extends Activity implements View.OnClickListener,O
 	 * else a text box. Submit is shown on the last page only.
 	 */
 	public void loadQuestion(){
+		boolean lastPage = currentQuestionIndex>=questionsDetail.length-1;
 		prev.setVisibility(currentQuestionIndex<=0 ? View.INVISIBLE : View.VISIBLE);
-		next.setVisibility(currentQuestionIndex>=questionsDetail.length-1 ? View.INVISIBLE : View.VISIBLE);
-		submit.setVisibility(currentQuestionIndex>=questionsDetail.length-1 ? View.VISIBLE : View.GONE);
+		next.setVisibility(lastPage ? View.INVISIBLE : View.VISIBLE);
+		submit.setVisibility(lastPage ? View.VISIBLE : View.GONE);
 
 		QuestionDetail detail = questionsDetail[currentQuestionIndex];
 		questionNo.setText("Q"+detail.getQuestion_no()+".");
