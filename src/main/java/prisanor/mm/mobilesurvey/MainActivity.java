@@ -48,6 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
     private TextView user, username;
 
     private GPSTracker gps;
+    private boolean loginShown = false;
     private static final String TAG = "MainActivity";
 
     @Override
@@ -119,6 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
     }
 
     public void login() {
+        loginShown = true;
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
     }
@@ -226,7 +228,8 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
 
 
     public void loadLoginUI() {
-        // While logged out, every call opens LoginActivity, including each onResume.
+        // While logged out, LoginActivity opens only if this screen has not opened it yet, so Back
+        // from it leaves this screen to browse.
         if (DataManager.getInstance().isLogin()) {
             takeSurvey.setEnabled(true);
             mySurvey.setEnabled(true);
@@ -247,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             String regId = getSharedPreferences("UserDetails", 0).getString("regId","");
             storeRegIdinServer(FirebaseInstanceId.getInstance().getToken());
 
-            Toast.makeText(this,DataManager.getInstance().getMessage(),Toast.LENGTH_LONG);
+            Toast.makeText(this,DataManager.getInstance().getMessage(),Toast.LENGTH_LONG).show();
 
             // getMessage() must be non-null here, or equals throws. Only this exact string
             // triggers the update dialog.
@@ -256,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             }
 
         } else {
-            login();
+            if (!loginShown) login();
             takeSurvey.setEnabled(false);
             mySurvey.setEnabled(false);
         }
@@ -265,7 +268,6 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        loadLoginUI();
     }
 
     Intent intent;
@@ -288,7 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
 
                 builder.setNeutralButton(R.string.alert_ok, null);
 
-                builder.show();
+                if (!isFinishing()) builder.show();
             }
 
         }

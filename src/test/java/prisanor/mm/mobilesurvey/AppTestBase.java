@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,6 +69,23 @@ public abstract class AppTestBase {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Does the step, then waits until the task it started has delivered its result. */
+	protected static void afterTask(Runnable step) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		step.run();
+		waitFor(() -> pool.getCompletedTaskCount() > done);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view and leaves its screen before the reply arrives. */
+	protected static void leaveBeforeReply(View view, Activity activity) {
+		afterTask(() -> {
+			view.performClick();
+			activity.finish();
+		});
 	}
 
 	/** Clicks the view and returns the message of the dialog that this brings up. */

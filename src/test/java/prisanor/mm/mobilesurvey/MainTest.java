@@ -2,6 +2,8 @@ package prisanor.mm.mobilesurvey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,9 @@ import android.widget.PopupMenu;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
@@ -41,11 +45,14 @@ public class MainTest extends AppTestBase {
 		}
 	}
 
-	/** Logged out, Main opens Login, disables the survey tiles, and a tile asks to log in first. */
+	/** Logged out, Main opens Login once, disables the survey tiles, and a tile asks to log in first. */
 	@Test
 	public void loggedOutTilesLeadToLogin() {
-		MainActivity main = build(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(main.findViewById(R.id.take_survey_button).isEnabled());
 		assertEquals("Please log in first.", dialogAfterClick(main, R.id.setting_button));
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
@@ -66,18 +73,34 @@ public class MainTest extends AppTestBase {
 
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && server.getPushId(uid) == null);
 		assertEquals("Success!", message());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(DataManager.getInstance().isLogin());
 		assertFalse(main.findViewById(R.id.take_survey_button).isEnabled());
 		GetUserResult byDevice = HTTPHelper.getInstance().sendHttpRequest(new LoginWithDeviceIDAction(), GetUserResult.class);
 		assertEquals(99, byDevice.getResponsestatus());
 	}
 
-	/** Job 7: Main sends the push instance token with the uid. */
+	/** Main left before the logout reply shows no dialog over it. */
+	@Test
+	public void mainLeftBeforeTheLogoutReplyShowsNoDialog() throws Exception {
+		login("s6002");
+		MainActivity main = build(MainActivity.class);
+		dialogAfterClick(main, R.id.logout);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		leaveBeforeReply(confirm.getButton(AlertDialog.BUTTON_POSITIVE), main);
+		assertFalse(DataManager.getInstance().isLogin());
+		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Job 7: Main sends the push instance token with the uid, and not again when it is destroyed. */
 	@Test
 	public void mainSharesThePushIdWithTheServer() throws Exception {
 		String uid = login("s7001");
-		build(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(server.getPushId(uid)));
+		shadowOf(controller.get()).getNextStartedService();
+		controller.pause().stop().destroy();
+		assertNull(shadowOf(controller.get()).getNextStartedService());
 	}
 
 	/** Job 8: when the newest version is 1.4.2, OK opens the store app, else its web page. */
