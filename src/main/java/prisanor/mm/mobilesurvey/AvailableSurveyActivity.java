@@ -52,11 +52,11 @@ public class AvailableSurveyActivity extends Activity implements View.OnClickLis
         if (result instanceof GetSurveyResult) {
             GetSurveyResult surveyResult = (GetSurveyResult) result;
             // Only a response status of 1 lists the surveys; any other status shows the response
-            // message in a dialog and leaves the list empty.
+            // message in a dialog, unless the screen was left, and leaves the list empty.
             if (1 == surveyResult.getResponsestatus()) {
                 SurveyDetail[] surveys = surveyResult.getData();
                 showSurveys(surveys);
-            } else {
+            } else if (!isFinishing()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setMessage(surveyResult.getResponsemsg());
                 dialog.setNeutralButton(R.string.alert_ok, null);

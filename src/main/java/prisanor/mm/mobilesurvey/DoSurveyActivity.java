@@ -190,8 +190,8 @@ public class DoSurveyActivity extends Activity implements View.OnClickListener,O
 					}
 				});
 				// Show the dialog
-				builder.show();
-			}else{
+				if(!isFinishing()) builder.show();
+			}else if(!isFinishing()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(result.getResponsemsg());
 				builder.setNeutralButton(R.string.alert_ok, null);

@@ -72,7 +72,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
     public void onResult(Result result) {
         // A null result shows nothing, so the user gets no feedback.
         if (result != null) {
-            // Only status 1 counts as sent. Any other status shows the server's message.
+            // Only status 1 counts as sent. Any other status shows the server's message, unless
+            // the screen was left.
             if (1 == result.getResponsestatus()) {
                 // Dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -86,8 +87,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
                     }
                 });
 
-                AlertDialog alert = builder.show();
-            } else {
+                if (!isFinishing()) builder.show();
+            } else if (!isFinishing()) {
                 alert(result.getResponsemsg());
             }
         }

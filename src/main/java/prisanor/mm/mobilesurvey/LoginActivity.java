@@ -151,9 +151,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
                     }
                 });
 
-                AlertDialog alert = builder.show();
+                if (!isFinishing()) builder.show();
 
-            } else {
+            } else if (!isFinishing()) {
 
                 // Dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -56,12 +56,13 @@ public class MySurveyActivity extends Activity implements View.OnClickListener, 
 		if (result instanceof GetSurveyResult) {
 			GetSurveyResult getSurveyResult = (GetSurveyResult) result;
 
-			// Status 1 fills the list. Any other status shows the server's message.
+			// Status 1 fills the list. Any other status shows the server's message, unless the
+			// screen was left.
 			if (1 == getSurveyResult.getResponsestatus()) {
 				// result message show
 				showSurveys(getSurveyResult.getData());
 
-			} else {
+			} else if (!isFinishing()) {
 				// Dialog
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getSurveyResult.getResponsemsg());

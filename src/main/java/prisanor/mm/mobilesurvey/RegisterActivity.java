@@ -188,8 +188,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 					}
 				});
 				// Show the dialog
-				builder.show();
-			}else{
+				if(!isFinishing()) builder.show();
+			}else if(!isFinishing()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(r.getResponsemsg());
 				builder.setNeutralButton(R.string.alert_ok, null);

@@ -74,7 +74,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				title = webview.getTitle();
-				Toast.makeText(getApplicationContext(), ""+title, Toast.LENGTH_SHORT);
+				Toast.makeText(getApplicationContext(), ""+title, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.alert_success);
 				builder.setNeutralButton(R.string.alert_ok, null);
-				builder.show();
+				if(!isFinishing()) builder.show();
 
 				int msg = R.string.notification_off;
 				if(!notificationOn){
@@ -134,7 +134,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 				}
 				
 				notificationTxt.setText(msg);
-			}else{
+			}else if(!isFinishing()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(result.getResponsemsg());
 				builder.setNeutralButton(R.string.alert_ok, null);

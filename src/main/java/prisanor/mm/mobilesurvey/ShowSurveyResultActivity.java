@@ -101,13 +101,13 @@ public class ShowSurveyResultActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * Shows the question at currentQuestionIndex. The last-page test runs first, so a
-	 * single-question survey shows prev and hides next.
+	 * single-question survey hides both prev and next.
 	 */
 	public void loadQuestion(){
 		// check whether it is first page/last page -> disable the prev/next button
 		if(currentQuestionIndex>=questionsDetail.length-1){
-			// last page -> disable next button
-			prev.setVisibility(View.VISIBLE);
+			// last page -> disable next button, and prev too when it is also the first
+			prev.setVisibility(currentQuestionIndex<=0 ? View.INVISIBLE : View.VISIBLE);
 			next.setVisibility(View.INVISIBLE);
 		}else if(currentQuestionIndex<=0){
 			// first page -> disable prev button

@@ -77,7 +77,7 @@ public class SplashActivity extends Activity implements OnResultListener {
 						}
 					});
 					// Show the dialog
-					builder.show();
+					if(!isFinishing()) builder.show();
 				}
 			}else if(result instanceof GetUserResult){
 				GetUserResult r = ((GetUserResult)result);

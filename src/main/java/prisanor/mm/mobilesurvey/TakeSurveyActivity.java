@@ -127,7 +127,7 @@ public class TakeSurveyActivity extends Activity implements View.OnClickListener
             // Any exception thrown while handling the scan is swallowed by the catch below, and no
             // message is shown.
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-            if(result!=null){
+            if(result!=null && result.getContents()!=null){
                 //we have a result
                 String scanContent = result.getContents();       // this is value
                 String scanFormat = result.getFormatName();      // this is key (format name)
@@ -199,7 +199,7 @@ public class TakeSurveyActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
             case 1:
             {
-                int allowCameraAccess = grantResults[0];
+                int allowCameraAccess = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             }
         }
@@ -245,7 +245,7 @@ public class TakeSurveyActivity extends Activity implements View.OnClickListener
 
                 // Get the Screen Orientation
                 int configuration = this.getResources().getConfiguration().orientation;
-            }else {
+            }else if (!isFinishing()) {
 
                 alert(getSurveyCodeResult.getResponsemsg());
 

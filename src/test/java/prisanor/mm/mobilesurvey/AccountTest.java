@@ -1,12 +1,14 @@
 package prisanor.mm.mobilesurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
 
@@ -72,11 +74,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registerRefusesTakenIdThenLogsIn() throws Exception {
 		register("s3002");
-		RegisterActivity register = build(RegisterActivity.class);
-		type(register, R.id.student_id, "s3002");
-		type(register, R.id.student_pwd, "secret1");
-		type(register, R.id.student_conf_pwd, "secret1");
-		((CheckBox) register.findViewById(R.id.student_term)).setChecked(true);
+		RegisterActivity register = registerForm("s3002");
 		assertEquals("The student ID s3002 is already registered.", dialogAfterClick(register, R.id.register_submit_button));
 
 		type(register, R.id.student_id, "s3003");
@@ -86,6 +84,26 @@ public class AccountTest extends AppTestBase {
 		assertEquals("s3003", DataManager.getInstance().getUsername());
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(register.isFinishing());
+	}
+
+	/** A screen left before its reply shows no dialog; the account created meanwhile is logged in. */
+	@Test
+	public void accountScreensLeftBeforeTheReplyShowNoDialog() throws Exception {
+		register("s3004");
+		RegisterActivity register = registerForm("s3005");
+		leaveBeforeReply(register.findViewById(R.id.register_submit_button), register);
+		assertTrue(DataManager.getInstance().isLogin());
+		type(register, R.id.student_id, "s3004");
+		leaveBeforeReply(register.findViewById(R.id.register_submit_button), register);
+
+		LoginActivity login = build(LoginActivity.class);
+		type(login, R.id.student_id, "s3004");
+		type(login, R.id.student_pwd, "secret2");
+		leaveBeforeReply(login.findViewById(R.id.login_submit_button), login);
+		ForgetPwdActivity forget = build(ForgetPwdActivity.class);
+		type(forget, R.id.forget_pwd_email, "s3006@connect.school.example");
+		leaveBeforeReply(forget.findViewById(R.id.forget_pwd_submit_button), forget);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Job 4: an unknown email shows the server's message; a known one has its password sent. */
@@ -101,5 +119,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals(forget.getString(R.string.alert_pwd_sent), dialogAfterClick(forget, R.id.forget_pwd_submit_button));
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(forget.isFinishing());
+	}
+
+	/** The register screen with a form that passes its checks. */
+	private static RegisterActivity registerForm(String studentID) {
+		RegisterActivity register = build(RegisterActivity.class);
+		type(register, R.id.student_id, studentID);
+		type(register, R.id.student_pwd, "secret1");
+		type(register, R.id.student_conf_pwd, "secret1");
+		((CheckBox) register.findViewById(R.id.student_term)).setChecked(true);
+		return register;
 	}
 }

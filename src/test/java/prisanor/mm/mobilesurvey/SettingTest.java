@@ -1,6 +1,7 @@
 package prisanor.mm.mobilesurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,5 +28,17 @@ public class SettingTest extends AppTestBase {
 			assertEquals(labels[i], text(setting, R.id.notification_txt));
 			assertEquals(values[i], server.getSetting(uid, "notification"));
 		}
+	}
+
+	/** Settings left before the reply shows no dialog, and the label still follows the change. */
+	@Test
+	public void settingsLeftBeforeTheReplyShowNoDialog() throws Exception {
+		login("s15002");
+		SettingActivity setting = build(SettingActivity.class);
+		dialogAfterClick(setting, R.id.notification_button);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		leaveBeforeReply(confirm.getButton(AlertDialog.BUTTON_POSITIVE), setting);
+		assertEquals("Notification: On", text(setting, R.id.notification_txt));
+		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

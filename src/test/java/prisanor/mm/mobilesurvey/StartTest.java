@@ -2,20 +2,28 @@ package prisanor.mm.mobilesurvey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 
+import org.apache.http.client.HttpResponseException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
+import prisanor.mm.mobilesurvey.util.HTTPHelper;
+import prisanor.mm.mobilesurvey.vo.action.LogoutAction;
+import prisanor.mm.mobilesurvey.vo.result.Result;
 import surveyserver.SurveyServer;
 
 public class StartTest extends AppTestBase {
@@ -60,6 +68,27 @@ public class StartTest extends AppTestBase {
 		register("s1002");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> DataManager.getInstance().isLogin());
+	}
+
+	/** A splash screen left before the check fails shows no network dialog. */
+	@Test
+	public void splashLeftBeforeTheCheckShowsNoDialog() {
+		server.stop();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+		controller.get().finish();
+		afterTask(controller::setup);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** A reply other than 200 throws its status, and a stopped server its connection failure. */
+	@Test
+	public void failedRequestsThrowTheirCause() {
+		System.setProperty("endpoint", server.getEndpoint().replace(SurveyServer.PATH, "/elsewhere"));
+		HttpResponseException refused = assertThrows(HttpResponseException.class,
+				() -> HTTPHelper.getInstance().sendHttpRequest(new LogoutAction(), Result.class));
+		assertEquals(404, refused.getStatusCode());
+		server.stop();
+		assertThrows(IOException.class, () -> HTTPHelper.getInstance().sendHttpRequest(new LogoutAction(), Result.class));
 	}
 
 	/** A server that accepts but never answers gives up after the 15 s timeouts. */

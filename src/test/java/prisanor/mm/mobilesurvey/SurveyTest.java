@@ -2,6 +2,7 @@ package prisanor.mm.mobilesurvey;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
@@ -180,6 +184,32 @@ public class SurveyTest extends AppTestBase {
 		DataManager.getInstance().setUid("99");
 		build(MySurveyActivity.class);
 		waitFor(() -> "Your account was not found. Please log in again.".equals(message()));
+	}
+
+	/** Survey screens left before their reply show no dialog over them. */
+	@Test
+	public void surveyScreensLeftBeforeTheReplyShowNoDialog() throws Exception {
+		login("s17002");
+		AvailableSurveyActivity available = build(AvailableSurveyActivity.class);
+		dialogAfterClick(row(available, 2, "Library"));
+		submit(3, answer(1, "1", "10"));
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		leaveBeforeReply(shown.getButton(AlertDialog.BUTTON_POSITIVE), available);
+
+		TakeSurveyActivity take = build(TakeSurveyActivity.class);
+		type(take, R.id.survey_code, "LIB1");
+		leaveBeforeReply(take.findViewById(R.id.take_survey_submit_button), take);
+		DataManager.getInstance().setQuestions(result(3));
+		DoSurveyActivity survey = build(DoSurveyActivity.class);
+		leaveBeforeReply(survey.findViewById(R.id.do_survey_submit_button), survey);
+
+		DataManager.getInstance().setUid("99");
+		for (Class<? extends Activity> type : Arrays.asList(MySurveyActivity.class, AvailableSurveyActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type);
+			controller.get().finish();
+			afterTask(controller::create);
+		}
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** The list's row at the index, after it has loaded: its button, which shows the title. */

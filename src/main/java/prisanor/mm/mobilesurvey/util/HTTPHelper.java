@@ -13,6 +13,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -112,13 +113,16 @@ public class HTTPHelper {
 			StatusLine status = obj.getStatusLine();
 			int statuscode = status.getStatusCode();
 			Log.i(TAG, "response status: " + statuscode);
-			// The body is read only for a 200 reply.
+			// The body is read only for a 200 reply. Any other status is thrown to the caller.
 			if (statuscode == HttpStatus.SC_OK) {
 				InputStream in = obj.getEntity().getContent();
 				ba = ByteStreams.toByteArray(in);
+			} else {
+				throw new HttpResponseException(statuscode, status.getReasonPhrase());
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "send request to " + url + " failed");
+			throw e;
 		}
 		resp = new String(ba, 0, ba.length);
 		Log.i(TAG, "response size: " + resp.length());

@@ -1,5 +1,6 @@
 package prisanor.mm.mobilesurvey.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,13 +91,14 @@ public class AvailableSurveyAdapter extends ArrayAdapter<SurveyDetail> implement
 		if (result != null) {
 			GetSurveyQuestionResult getSurveyQuestionResult = (GetSurveyQuestionResult) result;
 
-			// A status of 1 is taken as success. Anything else shows the server's message.
+			// A status of 1 is taken as success. Anything else shows the server's message, unless
+			// the screen was left.
 			if (1 == getSurveyQuestionResult.getResponsestatus()) {
 				// Questions are stored before the activity starts.
 				DataManager.getInstance().setQuestions(getSurveyQuestionResult.getData());
 				Intent intent = new Intent(mContext, DoSurveyActivity.class);
 				mContext.startActivity(intent);
-			} else {
+			} else if (!((Activity) mContext).isFinishing()) {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext);
 				alertBuilder.setMessage(getSurveyQuestionResult.getResponsemsg());
 				alertBuilder.setNeutralButton(R.string.alert_ok, null);

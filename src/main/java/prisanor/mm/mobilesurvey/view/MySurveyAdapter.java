@@ -1,5 +1,6 @@
 package prisanor.mm.mobilesurvey.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -76,12 +77,12 @@ public class MySurveyAdapter extends ArrayAdapter<SurveyDetail> implements OnRes
 			GetSurveyQuestionResult getSurveyQuestionResult = (GetSurveyQuestionResult) result;
 
 			// Status 1 stores the data, then starts the activity. Any other status shows the
-			// server message.
+			// server message, unless the screen was left.
 			if (1 == getSurveyQuestionResult.getResponsestatus()) {
 				DataManager.getInstance().setQuestions(getSurveyQuestionResult.getData());
 				Intent intent = new Intent(mContext, ShowSurveyResultActivity.class);
 				mContext.startActivity(intent);
-			} else {
+			} else if (!((Activity) mContext).isFinishing()) {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext);
 				alertBuilder.setMessage(getSurveyQuestionResult.getResponsemsg());
 				alertBuilder.setNeutralButton(R.string.alert_ok, null);
