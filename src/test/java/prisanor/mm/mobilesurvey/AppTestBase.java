@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
@@ -86,6 +87,21 @@ public abstract class AppTestBase {
 			view.performClick();
 			activity.finish();
 		});
+	}
+
+	/** Clicks the view, says Yes to the dialog it brings up and leaves before the reply; returns that dialog. */
+	protected static AlertDialog confirmAndLeave(View view, Activity activity) {
+		dialogAfterClick(view);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		leaveBeforeReply(confirm.getButton(AlertDialog.BUTTON_POSITIVE), activity);
+		return confirm;
+	}
+
+	/** Opens a screen that is left at once, and lets the reply to its opening request arrive. */
+	protected static void openLeftBeforeReply(Class<? extends Activity> type) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type);
+		controller.get().finish();
+		afterTask(controller::create);
 	}
 
 	/** Clicks the view and returns the message of the dialog that this brings up. */

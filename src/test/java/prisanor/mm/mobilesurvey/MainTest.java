@@ -85,9 +85,7 @@ public class MainTest extends AppTestBase {
 	public void mainLeftBeforeTheLogoutReplyShowsNoDialog() throws Exception {
 		login("s6002");
 		MainActivity main = build(MainActivity.class);
-		dialogAfterClick(main, R.id.logout);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		leaveBeforeReply(confirm.getButton(AlertDialog.BUTTON_POSITIVE), main);
+		AlertDialog confirm = confirmAndLeave(main.findViewById(R.id.logout), main);
 		assertFalse(DataManager.getInstance().isLogin());
 		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
 	}

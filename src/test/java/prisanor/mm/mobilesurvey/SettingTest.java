@@ -35,9 +35,7 @@ public class SettingTest extends AppTestBase {
 	public void settingsLeftBeforeTheReplyShowNoDialog() throws Exception {
 		login("s15002");
 		SettingActivity setting = build(SettingActivity.class);
-		dialogAfterClick(setting, R.id.notification_button);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		leaveBeforeReply(confirm.getButton(AlertDialog.BUTTON_POSITIVE), setting);
+		AlertDialog confirm = confirmAndLeave(setting.findViewById(R.id.notification_button), setting);
 		assertEquals("Notification: On", text(setting, R.id.notification_txt));
 		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -17,7 +17,6 @@ import java.time.Duration;
 import org.apache.http.client.HttpResponseException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import prisanor.mm.mobilesurvey.controller.DataManager;
@@ -74,9 +73,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void splashLeftBeforeTheCheckShowsNoDialog() {
 		server.stop();
-		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
-		controller.get().finish();
-		afterTask(controller::setup);
+		openLeftBeforeReply(SplashActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

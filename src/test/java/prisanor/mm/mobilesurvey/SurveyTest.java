@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -191,10 +189,9 @@ public class SurveyTest extends AppTestBase {
 	public void surveyScreensLeftBeforeTheReplyShowNoDialog() throws Exception {
 		login("s17002");
 		AvailableSurveyActivity available = build(AvailableSurveyActivity.class);
-		dialogAfterClick(row(available, 2, "Library"));
+		View library = row(available, 2, "Library");
 		submit(3, answer(1, "1", "10"));
-		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-		leaveBeforeReply(shown.getButton(AlertDialog.BUTTON_POSITIVE), available);
+		AlertDialog shown = confirmAndLeave(library, available);
 
 		TakeSurveyActivity take = build(TakeSurveyActivity.class);
 		type(take, R.id.survey_code, "LIB1");
@@ -204,11 +201,8 @@ public class SurveyTest extends AppTestBase {
 		leaveBeforeReply(survey.findViewById(R.id.do_survey_submit_button), survey);
 
 		DataManager.getInstance().setUid("99");
-		for (Class<? extends Activity> type : Arrays.asList(MySurveyActivity.class, AvailableSurveyActivity.class)) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type);
-			controller.get().finish();
-			afterTask(controller::create);
-		}
+		openLeftBeforeReply(MySurveyActivity.class);
+		openLeftBeforeReply(AvailableSurveyActivity.class);
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
