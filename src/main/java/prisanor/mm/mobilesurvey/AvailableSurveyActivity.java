@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.task.GetSurveyTask;
 import prisanor.mm.mobilesurvey.view.AvailableSurveyAdapter;
 import prisanor.mm.mobilesurvey.vo.action.GetAvailableSurveyAction;
@@ -53,7 +54,7 @@ public class AvailableSurveyActivity extends Activity implements View.OnClickLis
             GetSurveyResult surveyResult = (GetSurveyResult) result;
             // Only a response status of 1 lists the surveys; any other status shows the response
             // message in a dialog, unless the screen was left, and leaves the list empty.
-            if (1 == surveyResult.getResponsestatus()) {
+            if (ResponseStatus.SUCCESS == surveyResult.getResponsestatus()) {
                 SurveyDetail[] surveys = surveyResult.getData();
                 showSurveys(surveys);
             } else if (!isFinishing()) {

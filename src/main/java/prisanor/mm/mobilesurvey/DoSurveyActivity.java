@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import prisanor.mm.mobilesurvey.constant.QuestionType;
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.SubmitSurveyTask;
 import prisanor.mm.mobilesurvey.vo.action.SubmitSurveyAction;
@@ -177,7 +178,7 @@ public class DoSurveyActivity extends Activity implements View.OnClickListener,O
 	@Override
 	public void onResult(Result result) {
 		if(result!=null){
-			if(1 == result.getResponsestatus()){
+			if(ResponseStatus.SUCCESS == result.getResponsestatus()){
 				// The next survey's code is taken up by TakeSurveyActivity when it shows again.
 				DataManager.getInstance().setNextQuestion(((DoSurveyResult)result).getData().getNext_question());
 

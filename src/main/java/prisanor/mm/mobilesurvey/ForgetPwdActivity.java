@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.task.ForgetPwdTask;
 import prisanor.mm.mobilesurvey.vo.action.ForgetPwdAction;
 import prisanor.mm.mobilesurvey.vo.listener.OnResultListener;
@@ -74,7 +75,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
         if (result != null) {
             // Only status 1 counts as sent. Any other status shows the server's message, unless
             // the screen was left.
-            if (1 == result.getResponsestatus()) {
+            if (ResponseStatus.SUCCESS == result.getResponsestatus()) {
                 // Dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.alert_pwd_sent);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.LoginTask;
 import prisanor.mm.mobilesurvey.vo.action.LoginAction;
@@ -129,7 +130,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
             // throws ClassCastException.
             GetUserResult getUserResult = (GetUserResult) result;
 
-            if (1 == getUserResult.getResponsestatus()) {
+            if (ResponseStatus.SUCCESS == getUserResult.getResponsestatus()) {
                 // The session is stored before the dialog appears. The user counts as logged in
                 // even if the dialog is dismissed without pressing OK.
                 DataManager.getInstance().setLogin(true);

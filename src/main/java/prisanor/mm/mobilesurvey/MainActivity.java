@@ -31,6 +31,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.LogoutTask;
 import prisanor.mm.mobilesurvey.util.GPSTracker;
@@ -278,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
 
         if (result != null) {
 
-            if (result.getResponsestatus() == 1) {
+            if (result.getResponsestatus() == ResponseStatus.SUCCESS) {
                 // The login flag is cleared only when the server confirms logout. loadLoginUI then
                 // disables the survey buttons.
                 DataManager.getInstance().setLogin(false);

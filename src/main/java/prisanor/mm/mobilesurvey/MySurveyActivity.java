@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.task.GetSurveyTask;
 import prisanor.mm.mobilesurvey.view.MySurveyAdapter;
 import prisanor.mm.mobilesurvey.vo.action.GetMySurveyAction;
@@ -58,7 +59,7 @@ public class MySurveyActivity extends Activity implements View.OnClickListener, 
 
 			// Status 1 fills the list. Any other status shows the server's message, unless the
 			// screen was left.
-			if (1 == getSurveyResult.getResponsestatus()) {
+			if (ResponseStatus.SUCCESS == getSurveyResult.getResponsestatus()) {
 				// result message show
 				showSurveys(getSurveyResult.getData());
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.RegisterTask;
 import prisanor.mm.mobilesurvey.vo.action.RegisterAction;
@@ -171,7 +172,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 			GetUserResult r = ((GetUserResult)result);
 			// Status 1 means the account was created. The user is logged in at once under the
 			// returned uid.
-			if(1 == r.getResponsestatus()){
+			if(ResponseStatus.SUCCESS == r.getResponsestatus()){
 				DataManager.getInstance().setLogin(true);
 				DataManager.getInstance().setUid(r.getData().getUid());
 				// The username is the student ID text as it reads when the reply arrives.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.SettingTask;
 import prisanor.mm.mobilesurvey.vo.action.SettingAction;
@@ -119,7 +120,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 	public void onResult(Result result) {
 		// A null result shows nothing and leaves the label unchanged.
 		if(result!=null){
-			if(1 == result.getResponsestatus()){
+			if(ResponseStatus.SUCCESS == result.getResponsestatus()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.alert_success);
 				builder.setNeutralButton(R.string.alert_ok, null);

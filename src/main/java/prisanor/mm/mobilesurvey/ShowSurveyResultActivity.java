@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.vo.listener.OnResultListener;
 import prisanor.mm.mobilesurvey.vo.model.QuestionDetail;
@@ -171,7 +172,7 @@ public class ShowSurveyResultActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onResult(Result result) {
 		if(result!=null){
-			if(1 == result.getResponsestatus()){
+			if(ResponseStatus.SUCCESS == result.getResponsestatus()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.alert_success);
 				builder.setNeutralButton(R.string.alert_ok, new DialogInterface.OnClickListener() {

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import java.util.Locale;
 
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.CheckConnectionTask;
 import prisanor.mm.mobilesurvey.task.LoginTask;
@@ -87,7 +88,7 @@ public class SplashActivity extends Activity implements OnResultListener {
 				boolean login_status = false;
 				// On any status other than 1, the login is stored as false with empty uid,
 				// username and message, and the app still goes on to MainActivity.
-				if(1 == r.getResponsestatus()){
+				if(ResponseStatus.SUCCESS == r.getResponsestatus()){
 					uid = r.getData().getUid();
 					username = r.getData().getUsername();
 					message = r.getData().getMessage();

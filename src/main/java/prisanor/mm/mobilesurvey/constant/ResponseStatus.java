@@ -1,7 +1,7 @@
 package prisanor.mm.mobilesurvey.constant;
 
 /**
- * Response codes. The survey screen treats only SUCCESS (1) as success.
+ * Response codes. Every screen treats only SUCCESS as success.
  */
 public class ResponseStatus {
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import prisanor.mm.mobilesurvey.DoSurveyActivity;
 import prisanor.mm.mobilesurvey.R;
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.DoSurveyTask;
 import prisanor.mm.mobilesurvey.vo.action.DoSurveyAction;
@@ -93,7 +94,7 @@ public class AvailableSurveyAdapter extends ArrayAdapter<SurveyDetail> implement
 
 			// A status of 1 is taken as success. Anything else shows the server's message, unless
 			// the screen was left.
-			if (1 == getSurveyQuestionResult.getResponsestatus()) {
+			if (ResponseStatus.SUCCESS == getSurveyQuestionResult.getResponsestatus()) {
 				// Questions are stored before the activity starts.
 				DataManager.getInstance().setQuestions(getSurveyQuestionResult.getData());
 				Intent intent = new Intent(mContext, DoSurveyActivity.class);

@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import prisanor.mm.mobilesurvey.R;
 import prisanor.mm.mobilesurvey.ShowSurveyResultActivity;
+import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.ShowSurveyResultTask;
 import prisanor.mm.mobilesurvey.vo.action.ShowSurveyResultAction;
@@ -78,7 +79,7 @@ public class MySurveyAdapter extends ArrayAdapter<SurveyDetail> implements OnRes
 
 			// Status 1 stores the data, then starts the activity. Any other status shows the
 			// server message, unless the screen was left.
-			if (1 == getSurveyQuestionResult.getResponsestatus()) {
+			if (ResponseStatus.SUCCESS == getSurveyQuestionResult.getResponsestatus()) {
 				DataManager.getInstance().setQuestions(getSurveyQuestionResult.getData());
 				Intent intent = new Intent(mContext, ShowSurveyResultActivity.class);
 				mContext.startActivity(intent);
