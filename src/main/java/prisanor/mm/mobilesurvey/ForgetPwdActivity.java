@@ -113,7 +113,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
 
         builder.setNeutralButton(R.string.alert_ok, null);
 
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
     /**
@@ -121,8 +121,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
      * empty list returns true. Checked fields run in the order they were added.
      */
     public boolean validateMandatory() {
-        boolean valid = false;
-
         for (int i = 0; i < mandatory.size(); i++) {
             EditText et = mandatory.get(i);
             String et_value = et.getText().toString();
@@ -134,11 +132,10 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener,
                 String msg = String.format(getResources().getString(R.string.alert_mandatory),
                         et.getContentDescription());
                 alert(msg);
-                return valid;
+                return false;
             }
         }
-        valid = true;
-        return valid;
+        return true;
     }
 
 }

@@ -80,8 +80,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
         } else if (view == forgetPwd) {
             forgetPwd();
         } else if (view == reg) {
-            Intent intent1 = new Intent(this, RegisterActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, RegisterActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
 
         builder.setNeutralButton(R.string.alert_ok, null);
 
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
 
                 builder.setNeutralButton(R.string.alert_ok, null);
 
-                AlertDialog alert = builder.show();
+                builder.show();
             }
 
         }
@@ -170,8 +170,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
     }
 
     public boolean validateMandatory() {
-        boolean valid = false;
-
         for (int i = 0; i < mandatory.size(); i++) {
             EditText et = mandatory.get(i);
             String et_value = et.getText().toString();
@@ -181,11 +179,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
                 String msg = String.format(getResources().getString(R.string.alert_mandatory),
                         et.getContentDescription());
                 alert(msg);
-                return valid;
+                return false;
             }
         }
-        valid = true;
-        return valid;
+        return true;
     }
 
 }

@@ -2,9 +2,7 @@ package prisanor.mm.mobilesurvey;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,8 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.show();
 
     }
 
@@ -160,11 +157,10 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
         task.setListener(this);
 
         //Remove this device registration ID from Server
-        String regId = null;
         // Must run before the uid is cleared below. storeRegIdinServer reads the uid from
         // preferences, so the server clears the registration for the logged-in user. A null rid is
         // sent.
-        storeRegIdinServer(regId);
+        storeRegIdinServer(null);
 
         //Remove Uid from Shared Preference cache
         SharedPreferences.Editor preferences_editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -198,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
                 }
             });
 
-            AlertDialog alert = builder.show();
+            builder.show();
 
         }
     }
@@ -243,12 +239,10 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             preferences_editor.putString("uid", DataManager.getInstance().getUid());
             preferences_editor.commit();
 
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The intent is kept in the field so logout() can stop the same service.
             intent = new Intent(this, RegisterActivity.class);
             this.startService(intent);
 
-            String regId = getSharedPreferences("UserDetails", 0).getString("regId","");
             storeRegIdinServer(FirebaseInstanceId.getInstance().getToken());
 
             Toast.makeText(this,DataManager.getInstance().getMessage(),Toast.LENGTH_LONG).show();
@@ -264,11 +258,6 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             takeSurvey.setEnabled(false);
             mySurvey.setEnabled(false);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     Intent intent;
@@ -304,7 +293,6 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
     	// An empty string is sent if no uid has been stored.
     	String uid = PreferenceManager.getDefaultSharedPreferences(this).getString("uid", "");
         RequestParams params = new RequestParams();
-        getApplicationContext();
         params.put("id", uid);
         params.put("os_type", "ANDROID");
         params.put("rid", regId);

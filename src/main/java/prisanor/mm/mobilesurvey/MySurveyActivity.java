@@ -13,7 +13,6 @@ import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.task.GetSurveyTask;
 import prisanor.mm.mobilesurvey.view.MySurveyAdapter;
 import prisanor.mm.mobilesurvey.vo.action.GetMySurveyAction;
-import prisanor.mm.mobilesurvey.vo.action.SurveyAction;
 import prisanor.mm.mobilesurvey.vo.listener.OnResultListener;
 import prisanor.mm.mobilesurvey.vo.model.SurveyDetail;
 import prisanor.mm.mobilesurvey.vo.result.GetSurveyResult;
@@ -40,7 +39,7 @@ public class MySurveyActivity extends Activity implements View.OnClickListener, 
 		task.setListener(this);
 		// The list is fetched on every creation of this activity, so a recreated screen requests
 		// it again.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SurveyAction[]{action});
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, action);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class MySurveyActivity extends Activity implements View.OnClickListener, 
 
 				builder.setNeutralButton(R.string.alert_ok, null);
 
-				AlertDialog alert = builder.show();
+				builder.show();
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 		// serial executor.
 		registerTask.executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
-				new RegisterAction[]{registerAction});
+				registerAction);
 	}
 	/**
 	 * Show the message in dialog box

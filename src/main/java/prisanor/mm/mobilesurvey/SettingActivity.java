@@ -51,7 +51,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 		// SplashActivity stores after a failed login, leaves the URL ending in getmessage/.
 		String url = DataManager.getEndpoint()+"/survey/getmessage/"+DataManager.getInstance().getUid();
 
-		webview = (WebView) findViewById(R.id.webview);
 		webview.setVerticalScrollBarEnabled(true);
 		webview.setHorizontalScrollBarEnabled(true);
 		// Returning false keeps link navigation inside this WebView rather than handing it to
@@ -109,7 +108,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 				settingTask.setListener(SettingActivity.this);
 				settingTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
-						new SettingAction[]{settingAction});
+						settingAction);
 			}
 		});
 		builder.setNegativeButton(R.string.alert_no, null);

@@ -142,7 +142,6 @@ public class ShowSurveyResultActivity extends Activity implements View.OnClickLi
 				+"?qno="+detail.getQuestion_no()
 				+"&uid="+DataManager.getInstance().getUid();
 		
-		webview = (WebView) findViewById(R.id.webview);
 		webview.setVerticalScrollBarEnabled(true);
 		webview.setHorizontalScrollBarEnabled(true);
 		// Keeps link navigation inside this WebView. A fresh client is set on every page change.

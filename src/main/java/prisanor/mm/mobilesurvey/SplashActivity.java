@@ -15,7 +15,6 @@ import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.CheckConnectionTask;
 import prisanor.mm.mobilesurvey.task.LoginTask;
-import prisanor.mm.mobilesurvey.vo.action.LoginAction;
 import prisanor.mm.mobilesurvey.vo.action.LoginWithDeviceIDAction;
 import prisanor.mm.mobilesurvey.vo.listener.OnResultListener;
 import prisanor.mm.mobilesurvey.vo.result.CheckConnectionResult;
@@ -127,6 +126,6 @@ public class SplashActivity extends Activity implements OnResultListener {
 		loginTask.setListener(this);
 		loginTask.executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
-				new LoginAction[]{action});
+				action);
 	}
 }

@@ -130,7 +130,6 @@ public class TakeSurveyActivity extends Activity implements View.OnClickListener
             if(result!=null && result.getContents()!=null){
                 //we have a result
                 String scanContent = result.getContents();       // this is value
-                String scanFormat = result.getFormatName();      // this is key (format name)
 
                 // Keeps the text after "code=". For example, "survey?code=AB12" gives ["survey?",
                 // "AB12"]. Without exactly one "code=" followed by text, the length is not 2 and
@@ -242,9 +241,6 @@ public class TakeSurveyActivity extends Activity implements View.OnClickListener
                 //Direct to Question Page
                 Intent intent = new Intent(this, DoSurveyActivity.class);
                 startActivity(intent);
-
-                // Get the Screen Orientation
-                int configuration = this.getResources().getConfiguration().orientation;
             }else if (!isFinishing()) {
 
                 alert(getSurveyCodeResult.getResponsemsg());

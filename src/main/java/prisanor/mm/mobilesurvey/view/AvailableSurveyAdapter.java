@@ -17,7 +17,6 @@ import prisanor.mm.mobilesurvey.R;
 import prisanor.mm.mobilesurvey.constant.ResponseStatus;
 import prisanor.mm.mobilesurvey.controller.DataManager;
 import prisanor.mm.mobilesurvey.task.DoSurveyTask;
-import prisanor.mm.mobilesurvey.vo.action.DoSurveyAction;
 import prisanor.mm.mobilesurvey.vo.action.DoSurveyListAction;
 import prisanor.mm.mobilesurvey.vo.listener.OnResultListener;
 import prisanor.mm.mobilesurvey.vo.model.SurveyDetail;
@@ -70,7 +69,7 @@ public class AvailableSurveyAdapter extends ArrayAdapter<SurveyDetail> implement
 						doSurveyTask.setListener(AvailableSurveyAdapter.this);
 						// The thread pool executor lets this task run beside other AsyncTasks
 						// instead of queuing behind them.
-						doSurveyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DoSurveyAction[] { action });
+						doSurveyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, action);
 					}
 
 				});

@@ -61,7 +61,7 @@ public class MySurveyAdapter extends ArrayAdapter<SurveyDetail> implements OnRes
 				ShowSurveyResultTask showSurveyTask = new ShowSurveyResultTask();
 				showSurveyTask.setListener(MySurveyAdapter.this);
 				// The thread pool executor lets this task run beside other AsyncTasks.
-				showSurveyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ShowSurveyResultAction[] { action });
+				showSurveyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, action);
 			}
 
 		});
