@@ -71,8 +71,7 @@ public class HTTPHelper {
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_CONNECT);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT_READ);
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, registry);
-		HttpClient httpClient = new DefaultHttpClient(cm, params);
-		return httpClient;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	/**
@@ -89,7 +88,7 @@ public class HTTPHelper {
 	 * POSTs to the endpoint plus the action prefix, for example endpoint + "/survey/do". The JSON
 	 * body is then parsed into responseType.
 	 */
-	public <T> T sendHttpRequest(Action configurator, Class<T> responseType) throws Exception {
+	public <T> T sendHttpRequest(Action action, Class<T> responseType) throws Exception {
 		String url = DataManager.getEndpoint();
 		String resp = null;
 		byte[] ba = null;
@@ -99,23 +98,23 @@ public class HTTPHelper {
 
 			// check whether we need to make up the query string
 			Log.i(TAG, "making up query string");
-			// With no configurator the POST goes to the bare endpoint with no body.
-			if (configurator != null) {
-				url += configurator.getActionPrefix();
+			// With no action the POST goes to the bare endpoint with no body.
+			if (action != null) {
+				url += action.getActionPrefix();
 				request = new HttpPost(url);
-				List<NameValuePair> params = configurator.getNameValuePairs();
+				List<NameValuePair> params = action.getNameValuePairs();
 				// Parameters are sent as a UTF-8 form body, in the order the action listed them.
 				request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			}
 
 			Log.i(TAG, "send request to " + url);
-			HttpResponse obj = getHttpClient().execute(request);
-			StatusLine status = obj.getStatusLine();
+			HttpResponse response = getHttpClient().execute(request);
+			StatusLine status = response.getStatusLine();
 			int statuscode = status.getStatusCode();
 			Log.i(TAG, "response status: " + statuscode);
 			// The body is read only for a 200 reply. Any other status is thrown to the caller.
 			if (statuscode == HttpStatus.SC_OK) {
-				InputStream in = obj.getEntity().getContent();
+				InputStream in = response.getEntity().getContent();
 				ba = ByteStreams.toByteArray(in);
 			} else {
 				throw new HttpResponseException(statuscode, status.getReasonPhrase());
@@ -128,8 +127,7 @@ public class HTTPHelper {
 		Log.i(TAG, "response size: " + resp.length());
 		Log.i(TAG, "response: " + resp);
 		Gson gson = new Gson();
-		T gsonReturnValue = gson.fromJson(resp, responseType);
-		return gsonReturnValue;
+		return gson.fromJson(resp, responseType);
 	}
 /**
  * A GET on the bare endpoint. It returns true only for 200, and any exception yields false.
@@ -141,8 +139,8 @@ public boolean checkConnectionStatus(){
 		HttpRequestBase request = new HttpGet(url);
 
 		Log.i(TAG, "send request to " + url);
-		HttpResponse obj = getHttpClient().execute(request);
-		StatusLine status = obj.getStatusLine();
+		HttpResponse response = getHttpClient().execute(request);
+		StatusLine status = response.getStatusLine();
 		int statuscode = status.getStatusCode();
 		Log.i(TAG, "response status: " + statuscode);
 		if (statuscode == HttpStatus.SC_OK) {
