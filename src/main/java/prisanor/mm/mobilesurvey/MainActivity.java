@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,7 +45,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
 
     private Button login, register;
     private LinearLayout availableSurvey, mySurvey, takeSurvey, setting;
-    private TextView user, username;
+    private TextView logout, username;
 
     private GPSTracker gps;
     private boolean loginShown = false;
@@ -68,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
         setting = (LinearLayout) findViewById(R.id.setting_button);
         login = (Button) findViewById(R.id.login_button);
         register = (Button) findViewById(R.id.register_button);
-        user = (TextView) findViewById(R.id.logout);
+        logout = (TextView) findViewById(R.id.logout);
         username = (TextView) findViewById(R.id.username);
 
         takeSurvey.setOnClickListener(this);
@@ -77,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
         setting.setOnClickListener(this);
         login.setOnClickListener(this);
         register.setOnClickListener(this);
-        user.setOnClickListener(this);
+        logout.setOnClickListener(this);
         username.setOnClickListener(this);
 
         gps = new GPSTracker(this);
@@ -113,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             login();
         } else if (view == register) {
             register();
-        } else if (view == user) {
+        } else if (view == logout) {
             confirm_logout();
         }
     }
@@ -311,9 +312,9 @@ public class MainActivity extends Activity implements View.OnClickListener, OnRe
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // The message is chosen by HTTP status. Any status other than 404 and 500,
                 // including no response at all, gets the generic message.
-                if (statusCode == 404) {
+                if (statusCode == HttpStatus.SC_NOT_FOUND) {
                     Log.e("storeRegIdinServer","Requested resource not found");
-                } else if (statusCode == 500) {
+                } else if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                     Log.e("storeRegIdinServer","Something went wrong at server end");
 
                 } else {
