@@ -286,6 +286,7 @@ public class SurveyServer {
 		List<Object> questions = new ArrayList<>();
 		for (Question question : survey.questions) {
 			Submitted given = submitted == null ? null : submitted.get(question.question_no);
+			boolean right = correct(question, given);
 			List<Object> answers = new ArrayList<>();
 			for (Answer answer : question.answers) {
 				Map<String, Object> a = map("id", answer.id, "answer_no", answer.answer_no);
@@ -294,7 +295,7 @@ public class SurveyServer {
 				}
 				if (submitted != null) {
 					boolean mine = given != null && answer.answer_no.equals(given.answer_no);
-					a.put("is_correct", question.type == MC ? answer.is_correct : correct(question, given));
+					a.put("is_correct", question.type == MC ? answer.is_correct : right);
 					a.put("is_select", mine);
 					a.put("input", question.type != MC && given != null ? given.input : null);
 				}
@@ -303,7 +304,7 @@ public class SurveyServer {
 			Map<String, Object> q = map("question_no", question.question_no, "question", question.question,
 					"type", question.type, "answers", answers);
 			if (submitted != null) {
-				q.put("is_correct", correct(question, given));
+				q.put("is_correct", right);
 			}
 			questions.add(q);
 		}
